@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         loadUrl(getIntent());
     }
 
-    // The notification's intent is SINGLE_TOP|CLEAR_TOP, so it arrives here when this screen is on top.
+    // A push link that reaches this screen while it stays on top comes here instead of onCreate.
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
