@@ -62,12 +62,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         LogUtil.d("title:"+title+", content:"+msgTxt+", targetUrl:"+targetUrl+", imgUrl:"+imgUrl);
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // When the notification is tapped, MainActivity receives the link under the "targetUrl"
         // extra.
         intent.putExtra("targetUrl", targetUrl);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The builder and the channel below must use the same id string, or Android 8.0+ will not
@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				.post(body)
 				.build();
 		try{
-			client2.newCall(request).execute();
+			client2.newCall(request).execute().close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}

@@ -85,7 +85,10 @@ public class MyFirebaseMessagingServiceTest {
                 shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         assertEquals("http://localhost/sale", MainActivityTest.loadedUrl(tapped));
 
-        assertEquals("Later", push("gcm_message", "Later").getString(Notification.EXTRA_TEXT));
+        assertEquals("Later", push("gcm_message", "Later", "gcm_url", "http://localhost/later").getString(Notification.EXTRA_TEXT));
+        tapped = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent()).setup().get();
+        assertEquals("http://localhost/later", MainActivityTest.loadedUrl(tapped));
         assertEquals(1, notifications.size());
         assertEquals(1, notifications.getNotificationChannels().size());
     }
