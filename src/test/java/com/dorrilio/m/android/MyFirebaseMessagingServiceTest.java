@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dorrilio.m.android.util.ProductValue;
@@ -71,6 +72,12 @@ public class MyFirebaseMessagingServiceTest {
         return notifications.getNotification(0).extras;
     }
 
+    /** Taps notification 0: MainActivity starts with its intent; returns the URL it loads. */
+    private String tapNotification() {
+        Intent tap = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
+        return MainActivityTest.loadedUrl(Robolectric.buildActivity(MainActivity.class, tap).setup().get());
+    }
+
     @Test
     public void pushPostsNotificationThatOpensItsLink() {
         Bundle extras = push("gcm_title", "Sale", "gcm_message", "Today only", "gcm_url", "http://localhost/sale");
@@ -81,14 +88,10 @@ public class MyFirebaseMessagingServiceTest {
         NotificationChannel channel = notifications.getNotificationChannels().get(0);
         assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
         assertTrue(channel.shouldVibrate());
-        MainActivity tapped = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
-        assertEquals("http://localhost/sale", MainActivityTest.loadedUrl(tapped));
+        assertEquals("http://localhost/sale", tapNotification());
 
         assertEquals("Later", push("gcm_message", "Later", "gcm_url", "http://localhost/later").getString(Notification.EXTRA_TEXT));
-        tapped = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent()).setup().get();
-        assertEquals("http://localhost/later", MainActivityTest.loadedUrl(tapped));
+        assertEquals("http://localhost/later", tapNotification());
         assertEquals(1, notifications.size());
         assertEquals(1, notifications.getNotificationChannels().size());
     }
