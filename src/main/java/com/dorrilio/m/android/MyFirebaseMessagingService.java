@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	private void sendRegistrationToServer(String token){
 		Log.d(TAG,"2.================================== sendRegisterationToServer");
-		OkHttpClient client2 = new OkHttpClient();
+		OkHttpClient client = new OkHttpClient();
 		RequestBody body = new FormBody.Builder()
 				.add("deviceType","android")
 				.add("appVersion",this.getString(R.string.version_code))
@@ -189,7 +189,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				.post(body)
 				.build();
 		try{
-			client2.newCall(request).execute().close();
+			client.newCall(request).execute().close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
