@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Null or empty tokens are neither stored nor sent.
 		if(isValidString(newToken)){
 			// 우선 FCM_TOKEN 을 저장한다.
-			ProductValue.setStringValue(getApplicationContext(),"FCM_TOKEN", newToken);
+			ProductValue.setStringValue(getApplicationContext(),ProductValue.FCM_TOKEN, newToken);
 			// 1. 그런다음에 서버에단말의 토큰값을 보낸다.
 			sendRegistrationToServer(newToken);
 		}
