@@ -11,8 +11,8 @@ public class ProductValue {
     public static final String CONNECT_COUNT = "CONNECT_COUNT";
 
     public static void setStringValue(Context context, String key, String val) {
-        // Each key gets its own preferences file named after it; mode 0 is MODE_PRIVATE.
-        SharedPreferences setting = context.getSharedPreferences(key, 0);
+        // Each key gets its own preferences file named after it.
+        SharedPreferences setting = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString(key, val);
         // commit() writes synchronously on the calling thread; its result is ignored.
@@ -20,19 +20,19 @@ public class ProductValue {
     }
 
     public static String getStringValue(Context context, String key) {
-        SharedPreferences setting = context.getSharedPreferences(key, 0);
+        SharedPreferences setting = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         // An unset key reads as "", same as a stored empty string.
         return setting.getString(key, "");
     }
     public static void setIntValue(Context context, String key, int val) {
-        SharedPreferences setting = context.getSharedPreferences(key, 0);
+        SharedPreferences setting = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putInt(key, val);
         editor.commit();
     }
 
     public static int getIntValue(Context context, String key) {
-        SharedPreferences setting = context.getSharedPreferences(key, 0);
+        SharedPreferences setting = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         // An unset key reads as 0, same as a stored zero.
         return setting.getInt(key, 0);
     }
